@@ -1,6 +1,10 @@
 package com.fenlano.bumblebee;
 
+import com.jifen.framework.http.api.ApiInfo;
+import com.jifen.framework.http.api.ApiRegistry;
 import com.jifen.open.common.base.BaseApplication;
+import com.fenlano.bumblebee.common.utils.http.HttpHelper;
+import com.fenlano.bumblebee.personal.setting.PersonalSettingModel;
 import com.fenlano.bumblebee.ring.notification.CallNotifier;
 
 /**
@@ -12,5 +16,21 @@ public class BumblebeeApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CallNotifier.getInstance().setContext(this);
+        registerApis();
+        HttpHelper.initialize(this);
+    }
+
+    /** The app's API entries; their paths go under the API's base URL. */
+    private static void registerApis() {
+        ApiRegistry.register(10001, new ApiInfo("/member/strictLogin"));
+        ApiRegistry.register(90000, new ApiInfo("/member/loginV2"));
+        ApiRegistry.register(900225, new ApiInfo("/content/getListV2"));
+        ApiRegistry.register(900247, new ApiInfo("/content/readV2"));
+        ApiRegistry.register(PersonalSettingModel.REQUEST_CODE, new ApiInfo("/member/getSettingInfo") {
+            @Override
+            public Object parse(String json) throws Exception {
+                return PersonalSettingModel.fromJson(json);
+            }
+        });
     }
 }

@@ -13,10 +13,10 @@ import android.util.Base64;
 
 import com.inno.innosdk.pb.InnoMain;
 import com.inno.innosecure.InnoSecureUtils;
-import com.jifen.framework.core.common.FileUtil;
 import com.jifen.framework.core.thread.ThreadPool;
 import com.jifen.framework.core.utils.ActivityUtil;
 import com.jifen.framework.core.utils.DeviceUtil;
+import com.jifen.framework.core.utils.FileUtil;
 import com.jifen.framework.core.utils.MainThreadUtil;
 import com.jifen.framework.core.utils.NameValueUtils;
 import com.jifen.framework.core.utils.NameValueUtils.NameValuePair;
@@ -39,15 +39,14 @@ import com.jifen.framework.http.support.BreakPointFile;
 import com.jifen.open.common.base.BaseApplication;
 import com.jifen.open.qbase.common.QBaseConfig;
 import com.jifen.platform.log.PlatformLog;
+import com.jifen.qkui.toast.ToastUtil;
 import com.jifen.qukan.app.AppConfig;
-import com.jifen.qukan.dialog.LoadingDialog;
 import com.jifen.qukan.lib.HttpClientProvider;
 import com.jifen.qukan.pop.DialogManager;
 import com.jifen.qukan.stat.DistinctIdProvider;
-import com.jifen.qukan.ui.common.MsgUtils;
 import com.jifen.qukan.utils.tuple.Tuple;
-import com.fenlano.bumblebee.common.app.AppMeta;
 import com.fenlano.bumblebee.common.utils.ContextUtils;
+import com.fenlano.bumblebee.common.widgets.LoadingDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -242,7 +241,7 @@ public class HttpHelper {
         paramsList.add(new NameValuePair("env", "qring_prod"));
         paramsList.add(new NameValuePair("distinct_id", DistinctIdProvider.getDistinctId()));
         paramsList.add(new NameValuePair("device_code", DeviceUtil.getDeviceCode(context)));
-        paramsList.add(new NameValuePair("app_version", AppMeta.getVersionName()));
+        paramsList.add(new NameValuePair("app_version", ContextUtils.getVersionName()));
         paramsList.add(new NameValuePair("app_name", "Qls.qring_qulingxiuxiu"));
         paramsList.add(new NameValuePair("app_id", "59"));
 
@@ -1059,7 +1058,7 @@ public class HttpHelper {
 
                         // A null callback is not a SilentCallback, so the toast still shows.
                         if (!SilentCallback.class.isInstance(callback)) {
-                            MsgUtils.showToast(context, resolveErrorMessage(context, error));
+                            ToastUtil.show(context, resolveErrorMessage(context, error));
                         }
 
                         if (callback != null) {
@@ -1071,7 +1070,7 @@ public class HttpHelper {
                 dismissProgress();
 
                 if (!SilentCallback.class.isInstance(callback)) {
-                    MsgUtils.showToast(context, resolveErrorMessage(context, error));
+                    ToastUtil.show(context, resolveErrorMessage(context, error));
                 }
 
                 if (callback != null) {

@@ -1,0 +1,34 @@
+package com.fenlano.bumblebee.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.jifen.open.common.base.BaseApplication;
+
+/**
+ * App-wide checks on the context, the device and the account.
+ */
+public class ContextUtils {
+
+    /** A null context, or an activity that is finishing or destroyed. */
+    public static boolean isInvalid(Context context) {
+        if (context == null) {
+            return true;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return false;
+    }
+
+    public static String getVersionName() {
+        Context context = BaseApplication.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

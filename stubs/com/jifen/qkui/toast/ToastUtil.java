@@ -1,0 +1,12 @@
+// Small replacement for the UI kit's toast util.
+package com.jifen.qkui.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
