@@ -1,8 +1,13 @@
 package com.fenlano.bumblebee;
 
+import com.jifen.bridge.a_2;
+import com.jifen.framework.core.service.ServiceManager;
 import com.jifen.framework.http.api.ApiInfo;
 import com.jifen.framework.http.api.ApiRegistry;
 import com.jifen.open.common.base.BaseApplication;
+import com.fenlano.bumblebee.common.BumblebeeApi;
+import com.fenlano.bumblebee.common.medal.MedalService;
+import com.fenlano.bumblebee.common.medal.MedalServiceImpl;
 import com.fenlano.bumblebee.common.utils.http.HttpHelper;
 import com.fenlano.bumblebee.personal.setting.PersonalSettingModel;
 import com.fenlano.bumblebee.ring.notification.CallNotifier;
@@ -16,6 +21,8 @@ public class BumblebeeApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CallNotifier.getInstance().setContext(this);
+        ServiceManager.registerService(MedalService.class, new MedalServiceImpl());
+        a_2.b().registerApiHandler(new BumblebeeApi());
         registerApis();
         HttpHelper.initialize(this);
     }

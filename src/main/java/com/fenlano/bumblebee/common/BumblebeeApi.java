@@ -14,13 +14,17 @@ import com.jifen.bridge.base.apimodel.CompletionHandler;
 import com.jifen.bridge.base.apimodel.EntityUtil;
 import com.jifen.bridge.base.apimodel.HybridContext;
 import com.jifen.bridge.base.apimodel.JavascriptApi;
-import com.jifen.framework.core.thread.b;
+import com.jifen.framework.core.service.ServiceManager;
 import com.jifen.framework.core.utils.ClickUtil;
+import com.jifen.framework.core.utils.MainThreadUtil;
 import com.jifen.framework.router.Router;
 import com.jifen.open.biz.account.UserModel;
-import com.jifen.open.biz.login.ui.d_2;
+import com.jifen.open.biz.login.ui.LoginUiHelper;
 import com.jifen.open.common.base.BaseApplication;
 import com.jifen.open.qbase.a.c;
+import com.jifen.open.qbase.account.AccountManager;
+import com.jifen.qkui.toast.ToastUtil;
+import com.jifen.qukan.pop.DialogManager;
 import com.jifen.qukan.lib.statistic.d;
 import com.qtt.perfmonitor.trace.core.MethodBeat;
 import com.fenlano.bumblebee.common.permission.PermissionUtils;
@@ -64,7 +68,7 @@ public class BumblebeeApi extends AbstractApiHandler {
     @JavascriptApi
     public void toSetting(final Object object, final CompletionHandler completionHandler) {
         MethodBeat.i(3631);
-        if (c.a()) {
+        if (AccountManager.isLoggedIn()) {
             Router.build("personal/setting").go(BaseApplication.getInstance());
         }
         MethodBeat.o(3631);
@@ -139,7 +143,7 @@ public class BumblebeeApi extends AbstractApiHandler {
             return;
         }
         c.a(UserModel.a);
-        d_2.a(activity);
+        LoginUiHelper.toLogin(activity);
         MethodBeat.o(3636);
     }
 
@@ -235,7 +239,7 @@ public class BumblebeeApi extends AbstractApiHandler {
     @JavascriptApi
     public void showAdVideoDialogCallNative(Object object, CompletionHandler completionHandler) {
         MethodBeat.i(3638);
-        if (ClickUtil.a()) {
+        if (ClickUtil.isFastDoubleClick()) {
             MethodBeat.o(3638);
             return;
         }
@@ -286,9 +290,9 @@ public class BumblebeeApi extends AbstractApiHandler {
             // If the key is absent, the ad is treated as not yet rewarded.
             boolean adHasntRewarded = jsonObject.has("adHasntRewarded") ? jsonObject.getBoolean("adHasntRewarded") : true;
             final RewardDialog.Params params = new RewardDialog.Params(videoSlotId, videoToast, videoRewardAmount, rewardToast, rewardAmount, ipaSlotId, paSlotId, dailyToast, defaultPatchImg, defaultPatchAdUrl);
-            // All values are parsed and captured before the runnable is handed to b.a. The dialog
+            // All values are parsed and captured before the runnable is handed to the main thread. The dialog
             // itself is created inside the runnable, not here.
-            b.a(() -> showRewardDialog(activity, adType, params, adHasntRewarded));
+            MainThreadUtil.post(() -> showRewardDialog(activity, adType, params, adHasntRewarded));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -309,14 +313,14 @@ public class BumblebeeApi extends AbstractApiHandler {
         if (adHasntRewarded) {
             rewardDialog.applyAdHasntRewarded();
         }
-        com.jifen.qukan.pop.b.a(activity, rewardDialog);
+        DialogManager.showDialog(activity, rewardDialog);
         MethodBeat.o(3647);
     }
 
     @JavascriptApi
     public void playEaVideoCallNative(Object object, CompletionHandler completionHandler) {
         MethodBeat.i(3639);
-        if (ClickUtil.a(-1, 2000L)) {
+        if (ClickUtil.isFastDoubleClick(-1, 2000L)) {
             MethodBeat.o(3639);
             return;
         }
@@ -365,7 +369,7 @@ public class BumblebeeApi extends AbstractApiHandler {
             // allows it. The callbacks therefore dismiss it only if it is showing.
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
             if (activity != null && !activity.isFinishing() && DeviceUtils.shouldShowLoading()) {
-                com.jifen.qukan.pop.b.a(activity, loadingDialog);
+                DialogManager.showDialog(activity, loadingDialog);
             }
             // A final copy of the slot id, so the failure callback can reuse it for the fallback
             // load.
@@ -490,7 +494,7 @@ public class BumblebeeApi extends AbstractApiHandler {
     @JavascriptApi
     public void playDefaultAdVideo(Object object, CompletionHandler completionHandler) {
         MethodBeat.i(3640);
-        if (ClickUtil.a()) {
+        if (ClickUtil.isFastDoubleClick()) {
             MethodBeat.o(3640);
             return;
         }
@@ -603,8 +607,8 @@ public class BumblebeeApi extends AbstractApiHandler {
             final BumblebeeMedalModel medalModel = new BumblebeeMedalModel();
             medalModel.setIcon(icon);
             medalModel.setToast(toast);
-            // The model is filled in completely before the runnable is handed to b.a.
-            b.a(() -> saveMedalModel(medalModel));
+            // The model is filled in completely before the runnable is handed to the main thread.
+            MainThreadUtil.post(() -> saveMedalModel(medalModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -613,7 +617,7 @@ public class BumblebeeApi extends AbstractApiHandler {
 
     final static void saveMedalModel(BumblebeeMedalModel model) {
         MethodBeat.i(3646);
-        com.jifen.framework.core.service.d.a(MedalService.class).showMedal(model);
+        ServiceManager.getService(MedalService.class).showMedal(model);
         MethodBeat.o(3646);
     }
 
@@ -635,7 +639,7 @@ public class BumblebeeApi extends AbstractApiHandler {
         long useBytes = NetWokUtils.getTodayUsageBytes(activity);
         // All values are sent as strings, for example isGrant "true", isBeforeApiM "false",
         // useBytes "1048576".
-        completionHandler.complete(EntityUtil.getResp(0, ReportParams.newInstance()
+        completionHandler.complete(EntityUtil.getResp(0, ReportParams.newBuilder()
                 .put("isGrant", String.valueOf(auth))
                 .put("isBeforeApiM", String.valueOf(!NetWokUtils.isApiMOrAbove()))
                 .put("useBytes", String.valueOf(useBytes))
@@ -651,12 +655,14 @@ public class BumblebeeApi extends AbstractApiHandler {
             if (completionHandler != null) {
                 completionHandler.complete(EntityUtil.getResp(-1, ""));
             }
+            MethodBeat.o(3643);
+            return;
         }
         // A permission request is made only on API M or above, and only when the permission is
         // missing. No success reply is sent on any path.
         if (NetWokUtils.isApiMOrAbove() && !PermissionUtils.hasUsageStatsPermission(activity)) {
             PermissionUtils.requestUsageStatsPermission(activity);
-            com.jifen.qkui.a.a.a(activity, String.format("请先授予\"%s\"权限", "趣铃秀秀"));
+            ToastUtil.show(activity, String.format("请先授予\"%s\"权限", "趣铃秀秀"));
         }
 
         MethodBeat.o(3643);
@@ -695,7 +701,7 @@ public class BumblebeeApi extends AbstractApiHandler {
             }
         }
         // The result is sent as the string "true" or "false".
-        completionHandler.complete(EntityUtil.getResp(0, ReportParams.newInstance().put("exit", String.valueOf(exit)).build()));
+        completionHandler.complete(EntityUtil.getResp(0, ReportParams.newBuilder().put("exit", String.valueOf(exit)).build()));
         MethodBeat.o(3645);
     }
 

@@ -3,8 +3,10 @@ package com.fenlano.bumblebee.common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.jifen.open.common.base.BaseApplication;
+import com.jifen.open.qbase.account.AccountManager;
 
 /**
  * App-wide checks on the context, the device and the account.
@@ -30,5 +32,14 @@ public class ContextUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Ads are hidden on Huawei devices. */
+    public static boolean isHideHuaWeiAd() {
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isGuestUser() {
+        return AccountManager.getUserInfo().isGuest();
     }
 }

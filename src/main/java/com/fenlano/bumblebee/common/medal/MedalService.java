@@ -1,0 +1,6 @@
+package com.fenlano.bumblebee.common.medal;
+
+public interface MedalService {
+
+    void showMedal(BumblebeeMedalModel model);
+}
