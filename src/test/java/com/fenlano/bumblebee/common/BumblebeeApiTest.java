@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenlano.bumblebee.common.utils.EventReporter;
 import com.fenlano.bumblebee.main.MainActivity;
+import com.fenlano.bumblebee.personal.setting.PersonalSettingActivity;
 import com.fenlano.bumblebee.video.timer.dialog.RewardDialog;
 import com.jifen.framework.core.utils.ClickUtil;
 import com.jifen.open.biz.account.UserModel;
@@ -121,6 +122,15 @@ public class BumblebeeApiTest {
         closeAllScreens();
         call("jumpToVideoFragment", "{}");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void toSettingOpensTheSettingsScreenForALoggedInUser() throws Exception {
+        call("toSetting", "{}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        c.a(new UserModel("1001", "token", false));
+        call("toSetting", "{}");
+        assertEquals(PersonalSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

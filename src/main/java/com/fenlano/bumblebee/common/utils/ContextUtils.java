@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.jifen.open.biz.account.UserModel;
 import com.jifen.open.common.base.BaseApplication;
+import com.jifen.open.qbase.a.c;
 import com.jifen.open.qbase.account.AccountManager;
 
 /**
@@ -41,5 +43,23 @@ public class ContextUtils {
 
     public static boolean isGuestUser() {
         return AccountManager.getUserInfo().isGuest();
+    }
+
+    /** Logs the account out of the sign-in service's store. */
+    public static void logout(Activity activity, LogoutCallback callback) {
+        c.a(UserModel.a);
+        if (AccountManager.isLoggedIn()) {
+            callback.onFailure();
+        } else {
+            callback.onSuccess();
+        }
+    }
+
+    public interface LogoutCallback {
+        void onSuccess();
+
+        void onFailure();
+
+        void onCancel();
     }
 }

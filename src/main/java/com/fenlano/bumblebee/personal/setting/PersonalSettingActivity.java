@@ -56,7 +56,7 @@ public class PersonalSettingActivity extends BaseActivity
     public void doBeforeInit() {
         MethodBeat.i(12);
         super.doBeforeInit();
-        if (AccountManager.isLogin() && !ContextUtils.isGuestUser()) {
+        if (AccountManager.isLoggedIn() && !ContextUtils.isGuestUser()) {
             if (null == presenter) {
                 presenter = new PersonalSettingPresenter();
             }
@@ -330,7 +330,7 @@ public class PersonalSettingActivity extends BaseActivity
         MethodBeat.i(29);
         // Logged-out users are sent to login instead of the profile page, and no click is reported
         // then.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             Bundle bundle = new Bundle();
             Router.build("personal/user_info_setting").with(bundle).go(this);
             EventReporter.report("system_set", "page_click_btn", ReportParams.newBuilder().put("type", "set_personal_info").build());
