@@ -10,6 +10,8 @@ import com.fenlano.bumblebee.common.medal.MedalService;
 import com.fenlano.bumblebee.common.medal.MedalServiceImpl;
 import com.fenlano.bumblebee.common.utils.http.HttpHelper;
 import com.fenlano.bumblebee.personal.setting.PersonalSettingModel;
+import com.fenlano.bumblebee.redpacket.NewUserGuideService;
+import com.fenlano.bumblebee.redpacket.NewUserGuideServiceImpl;
 import com.fenlano.bumblebee.ring.notification.CallNotifier;
 
 /**
@@ -22,6 +24,7 @@ public class BumblebeeApplication extends BaseApplication {
         super.onCreate();
         CallNotifier.getInstance().setContext(this);
         ServiceManager.registerService(MedalService.class, new MedalServiceImpl());
+        ServiceManager.registerService(NewUserGuideService.class, new NewUserGuideServiceImpl());
         a_2.b().registerApiHandler(new BumblebeeApi());
         registerApis();
         HttpHelper.initialize(this);

@@ -10,12 +10,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jifen.framework.annotation.Route;
+import com.jifen.open.qbase.account.AccountManager;
+import com.jifen.qukan.pop.DialogManager;
 import com.fenlano.bumblebee.bottomtab.BottomTabManager;
+import com.fenlano.bumblebee.common.utils.ContextUtils;
+import com.fenlano.bumblebee.common.utils.PreferenceUtil;
+import com.fenlano.bumblebee.redpacket.RedPacketDialog;
 
 import java.util.Map;
 
 /**
  * The launcher screen: the bottom tabs, with the one named by the "key_main_tab" extra selected.
+ * Until the user has agreed to the privacy terms and logged in, it starts with the new-user red
+ * packet dialog.
  */
 @Route("qkan://app/main_activity")
 public class MainActivity extends Activity {
@@ -44,6 +51,10 @@ public class MainActivity extends Activity {
         setContentView(root);
         selectTab(BottomTabManager.getTabs().keySet().iterator().next());
         selectTab(getIntent().getStringExtra(KEY_MAIN_TAB));
+        if (!PreferenceUtil.getInstance().getBoolean("key_has_agreed_privacy", false)
+                || !AccountManager.isLoggedIn() || ContextUtils.isGuestUser()) {
+            DialogManager.showDialog(this, new RedPacketDialog(this));
+        }
     }
 
     @Override

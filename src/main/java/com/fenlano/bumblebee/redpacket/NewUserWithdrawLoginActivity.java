@@ -11,7 +11,7 @@ import com.qtt.perfmonitor.trace.core.MethodBeat;
 import com.fenlano.bumblebee.R;
 import com.fenlano.bumblebee.common.statusbar.StatusBarConfig;
 import com.fenlano.bumblebee.common.utils.EventReporter;
-import com.fenlano.bumblebee.common.utils.PrefsManager;
+import com.fenlano.bumblebee.common.utils.PreferenceUtil;
 import com.fenlano.bumblebee.common.utils.ContextUtils;
 import com.fenlano.bumblebee.common.utils.ReportParams;
 import com.fenlano.bumblebee.common.view.activity.BaseActivity;
@@ -60,12 +60,12 @@ public class NewUserWithdrawLoginActivity extends BaseActivity implements View.O
         MethodBeat.i(3864);
         super.onResume();
         if (withdrawClicked) {
-            if (AccountManager.isLogin() && !ContextUtils.isGuestUser()) {
+            if (AccountManager.isLoggedIn() && !ContextUtils.isGuestUser()) {
                 ServiceManager.getService(NewUserGuideService.class).setLoginRequested(false);
                 finish();
             }
         } else {
-            if (AccountManager.isLogin() && !ContextUtils.isGuestUser()) {
+            if (AccountManager.isLoggedIn() && !ContextUtils.isGuestUser()) {
                 //如果用户登录了而且不是未登录用户，则直接finish掉
                 finish();
             }
@@ -81,7 +81,7 @@ public class NewUserWithdrawLoginActivity extends BaseActivity implements View.O
         packetAmountView = findViewById(R.id.packet_amount);
         appNameView.setText("趣铃秀秀");
         // The stored integer is divided by 10000, so a stored 5000 shows as 0.5.
-        float packetValue = PrefsManager.getInstance().getInt("key_new_comer_red") / 10000f;
+        float packetValue = PreferenceUtil.getInstance().getInt("key_new_comer_red") / 10000f;
         packetAmountView.setText(packetValue + "");
         withdrawView.setOnClickListener(this);
         findViewById(R.id.tv_withdraw_tips).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class NewUserWithdrawLoginActivity extends BaseActivity implements View.O
         // logged in, so the next onResume takes the flag-clearing branch.
         if (v.getId() == R.id.tv_withdraw || v.getId() == R.id.tv_withdraw_tips || v.getId() == R.id.iv_arrow_right) {
             //如果用户未登录或者登录了，但是是未登录用户，则引导用户进入登录界面
-            if (AccountManager.getUserInfo().isGuest() || !AccountManager.isLogin()) {
+            if (ContextUtils.isGuestUser() || !AccountManager.isLoggedIn()) {
                 LoginUiHelper.toLogin(this);
                 // 通知后台服务，前端发起登录了
                 ServiceManager.getService(NewUserGuideService.class).setLoginRequested(true);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jifen.framework.core.utils.ScreenUtil;
 import com.jifen.qu.open.QWebViewActivity;
-import com.jifen.qukan.pop.Popup;
+import com.jifen.qukan.pop.PopItem;
 import com.jifen.qukan.ui.imageloader.ImageLoader;
 import com.jifen.qukan.ui.imageloader.view.NetworkImageView;
 import com.jifen.qukan.utils.FontSpan;
@@ -213,33 +213,33 @@ public class RedPacketCard extends BaseCardDialog {
     }
 
     @Override
-    public int getCardType() {
+    public int getPriority() {
         return 4099;
     }
 
     @Override
-    public int getPriority() {
+    public int getSubPriority() {
         return 5;
     }
 
     /**
-     * Another popup with card type at least 4099 or priority at least 5 (this card's own values)
+     * Another popup with priority at least 4099 or sub-priority at least 5 (this card's own values)
      * is set to state 2 and 1 is returned. Any other popup gets state 1 and 2 is returned.
      */
     @Override
-    public int resolveDisplay(Popup popup) {
+    public int compete(PopItem popup) {
         MethodBeat.i(3844);
-        if (popup.getCardType() >= 4099) {
-            popup.setDisplayState(2);
+        if (popup.getPriority() >= 4099) {
+            popup.setShowState(2);
             MethodBeat.o(3844);
             return 1;
         }
-        if (popup.getPriority() >= 5) {
-            popup.setDisplayState(2);
+        if (popup.getSubPriority() >= 5) {
+            popup.setShowState(2);
             MethodBeat.o(3844);
             return 1;
         }
-        popup.setDisplayState(1);
+        popup.setShowState(1);
         MethodBeat.o(3844);
         return 2;
     }

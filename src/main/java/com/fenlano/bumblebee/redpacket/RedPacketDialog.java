@@ -21,12 +21,12 @@ import com.jifen.open.common.base.BaseApplication;
 import com.jifen.qu.open.QWebViewActivity;
 import com.jifen.qukan.dialog.BaseDialog;
 import com.jifen.qukan.pop.PopItem;
-import com.jifen.qukan.pop.model.PopData;
+import com.jifen.qukan.pop.event.PopEvent;
 import com.qtt.perfmonitor.trace.core.MethodBeat;
 import com.fenlano.bumblebee.R;
-import com.fenlano.bumblebee.common.utils.MapBuilder;
+import com.fenlano.bumblebee.common.utils.EventReporter;
 import com.fenlano.bumblebee.common.utils.PreferenceUtil;
-import com.fenlano.bumblebee.common.utils.ReportUtil;
+import com.fenlano.bumblebee.common.utils.ReportParams;
 import com.fenlano.bumblebee.redpacket.model.RedPacketRenderEvent;
 import com.fenlano.bumblebee.video.detail.model.PopupStateEvent;
 
@@ -73,7 +73,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     protected void onStart() {
         MethodBeat.i(3818);
         super.onStart();
-        ReportUtil.reportShow("unkown", "card_window", MapBuilder.newInstance().put("type", "new_bonus").build());
+        EventReporter.reportShow("unkown", "card_window", ReportParams.newBuilder().put("type", "new_bonus").build());
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
@@ -190,12 +190,12 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public PopItem createPopup(Context context) {
+    public PopItem getPopItem(Context context) {
         return null;
     }
 
     @Override
-    public boolean shouldShowPopup(PopData data) {
+    public boolean shouldShow(PopEvent event) {
         return true;
     }
 
@@ -205,18 +205,18 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public int getMaxCount() {
+    public int getSubPriority() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public int resolveConflict(PopItem incoming) {
+    public int compete(PopItem incoming) {
         MethodBeat.i(3823);
-        // An incoming popup with priority 4100 or higher, or with an unlimited max count, is set
+        // An incoming popup with priority 4100 or higher, or with an unlimited sub-priority, is set
         // to state 2 and the result is 1; otherwise the result is 2.
-        boolean shouldCancel = incoming.getPriority() >= 4100 || incoming.getMaxCount() >= Integer.MAX_VALUE;
+        boolean shouldCancel = incoming.getPriority() >= 4100 || incoming.getSubPriority() >= Integer.MAX_VALUE;
         if (shouldCancel) {
-            incoming.setState(2);
+            incoming.setShowState(2);
         }
         MethodBeat.o(3823);
         return shouldCancel ? 1 : 2;
@@ -253,8 +253,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
 
     private void reportCardClick(String type, boolean status) {
         MethodBeat.i(3825);
-        ReportUtil.reportClick("unkown", "card_click_btn",
-                MapBuilder.newInstance()
+        EventReporter.reportClick("unkown", "card_click_btn",
+                ReportParams.newBuilder()
                         .put("type", type)
                         .put("context", "new_bonus")
                         .put("status", status ? "1" : "0")

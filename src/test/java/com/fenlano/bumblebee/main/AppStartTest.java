@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,9 @@ public class AppStartTest {
         Activity main = controller.get();
         StringBuilder screen = new StringBuilder();
         print(main.getWindow().getDecorView(), screen);
-        System.out.println("First screen:" + screen);
         assertEquals(" 铃声* 视频 任务 我的 趣铃秀秀", screen.toString());
+        print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.append(" | dialog:"));
+        System.out.println("First screen:" + screen);
 
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("key_main_tab", "video"));
         assertTrue(main.getWindow().getDecorView().findViewWithTag("video").isSelected());

@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.jifen.open.biz.login.ui.LoginUiKit;
+import com.jifen.open.biz.login.ui.LoginUiHelper;
 import com.jifen.qukan.pop.PopItem;
 import com.qtt.perfmonitor.trace.core.MethodBeat;
 import com.fenlano.bumblebee.common.utils.ReportParams;
+import com.fenlano.bumblebee.common.utils.ContextUtils;
 import com.fenlano.bumblebee.common.utils.EventReporter;
 import com.fenlano.bumblebee.video.R;
 
@@ -53,7 +54,7 @@ public class LoginGuideDialog extends com.jifen.qukan.dialog.BaseDialog {
     private void reportCancel() {
         MethodBeat.i(887);
         if (!confirmed) {
-            EventReporter.reportClick(source, "card_click_btn", ReportParams.create()
+            EventReporter.reportClick(source, "card_click_btn", ReportParams.newBuilder()
                     .put("type", "cancel")
                     .put("context", "login_guidance")
                     .build());
@@ -137,7 +138,7 @@ public class LoginGuideDialog extends com.jifen.qukan.dialog.BaseDialog {
             getWindow().findViewById(R.id.rl_unlogin_guide).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     MethodBeat.i(884);
-                    EventReporter.reportClick(source, "card_click_btn", ReportParams.create()
+                    EventReporter.reportClick(source, "card_click_btn", ReportParams.newBuilder()
                             .put("type", "confirm")
                             .put("context", "login_guidance")
                             .build());
@@ -145,19 +146,19 @@ public class LoginGuideDialog extends com.jifen.qukan.dialog.BaseDialog {
                     // the user is already logged in, the dialog stays open and the flag stays true
                     // until the next dismiss.
                     confirmed = true;
-                    if (!com.jifen.open.qbase.account.AccountManager.getInstance().isVisitor()
+                    if (!ContextUtils.isGuestUser()
                             && com.jifen.open.qbase.account.AccountManager.isLoggedIn()) {
                         MethodBeat.o(884);
                         return;
                     }
-                    LoginUiKit.toLogin(LoginGuideDialog.this.getContext());
+                    LoginUiHelper.toLogin(LoginGuideDialog.this.getContext());
                     LoginGuideDialog.this.dismiss();
                     MethodBeat.o(884);
                 }
             });
         }
         // Reported on every show() call, even when no context is available and no content was set.
-        EventReporter.reportShow(source, "card_window", ReportParams.create().put("type", "login_guidance").build());
+        EventReporter.reportShow(source, "card_window", ReportParams.newBuilder().put("type", "login_guidance").build());
         MethodBeat.o(890);
     }
 }

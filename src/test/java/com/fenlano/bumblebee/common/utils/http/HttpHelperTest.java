@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.fenlano.bumblebee.Await;
 import com.fenlano.bumblebee.common.widgets.LoadingDialog;
-import com.fenlano.bumblebee.main.MainActivity;
+import com.fenlano.bumblebee.ring.ui.PhoneCallActivity;
 import com.fenlano.bumblebee.personal.setting.PersonalSettingModel;
 import com.jifen.framework.core.utils.NameValueUtils;
 
@@ -172,7 +172,7 @@ public class HttpHelperTest {
 
     @Test
     public void postSendsTheFormAndFetchWithToastShowsLoadingUntilTheAnswer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class).setup().get();
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         Reply reply = new Reply();
         HttpHelper.fetchWithToast(activity, 90000, NameValueUtils.create().add("nickname", "bee").build(), reply, true);
