@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.jifen.framework.core.utils.ActivityUtil;
 import com.jifen.open.biz.account.UserModel;
 import com.jifen.open.common.base.BaseApplication;
 import com.jifen.open.qbase.a.c;
@@ -17,14 +18,7 @@ public class ContextUtils {
 
     /** A null context, or an activity that is finishing or destroyed. */
     public static boolean isInvalid(Context context) {
-        if (context == null) {
-            return true;
-        }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return activity.isFinishing() || activity.isDestroyed();
-        }
-        return false;
+        return context == null || (context instanceof Activity && ActivityUtil.isFinishing((Activity) context));
     }
 
     public static String getVersionName() {
