@@ -1,5 +1,8 @@
 package com.fenlano.bumblebee;
 
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
 import com.jifen.bridge.a_2;
 import com.jifen.framework.core.service.ServiceManager;
 import com.jifen.framework.http.api.ApiInfo;
@@ -23,6 +26,18 @@ public class BumblebeeApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CallNotifier.getInstance().setContext(this);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String number) {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                    CallNotifier.getInstance().showIncomingCall("来电", number);
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    CallNotifier.getInstance().showAppNotification();
+                } else {
+                    CallNotifier.getInstance().cancelNotification();
+                }
+            }
+        }, PhoneStateListener.LISTEN_CALL_STATE);
         ServiceManager.registerService(MedalService.class, new MedalServiceImpl());
         ServiceManager.registerService(NewUserGuideService.class, new NewUserGuideServiceImpl());
         a_2.b().registerApiHandler(new BumblebeeApi());

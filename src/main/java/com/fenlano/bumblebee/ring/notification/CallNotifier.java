@@ -147,7 +147,7 @@ public class CallNotifier {
         // Carries the number stored by the latest showIncomingCall, which is set before this is
         // built.
         callIntent.putExtra("android.intent.extra.PHONE_NUMBER", phoneNumber);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, callIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         MethodBeat.o(291);
         return pendingIntent;
     }
