@@ -51,7 +51,8 @@ public class Router {
             ActivityInfo[] activities = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             for (ActivityInfo info : activities) {
-                Class<?> type = Class.forName(info.name);
+                // An alias names no class of its own: its target activity is the class.
+                Class<?> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
                 Route route = type.getAnnotation(Route.class);
                 if (route != null && route.value().equals(path)) {
                     return type;
