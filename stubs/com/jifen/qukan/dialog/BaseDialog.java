@@ -3,6 +3,7 @@ package com.jifen.qukan.dialog;
 
 import android.content.Context;
 
+import com.jifen.qukan.pop.DialogManager;
 import com.jifen.qukan.pop.PopItem;
 import com.jifen.qukan.pop.event.PopEvent;
 
@@ -36,5 +37,12 @@ public class BaseDialog extends android.app.Dialog {
     /** Asked while this dialog shows: 1 shows the incoming one now, 2 makes it wait until this one is dismissed. */
     public int compete(PopItem incoming) {
         return 1;
+    }
+
+    /** A dialog dismissed while it waits in the pop manager's queue leaves it and never shows. */
+    @Override
+    public void dismiss() {
+        DialogManager.forget(this);
+        super.dismiss();
     }
 }

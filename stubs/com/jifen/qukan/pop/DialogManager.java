@@ -30,6 +30,13 @@ public class DialogManager {
         show(activity, dialog);
     }
 
+    /** Takes the dialog out of every queue it waits in. */
+    public static void forget(BaseDialog dialog) {
+        for (Queue<BaseDialog> waiting : WAITING.values()) {
+            waiting.remove(dialog);
+        }
+    }
+
     private static void show(Activity activity, BaseDialog dialog) {
         SHOWING.put(activity, dialog);
         dialog.setOnDismissListener(d -> {

@@ -1,4 +1,5 @@
-// Small replacement for the HTTP client's resumable download: appends the body to dir/name after point bytes.
+// Small replacement for the HTTP client's resumable download: appends a 206 body to dir/name after point bytes;
+// a 200 (the range ignored) is reported to onError as a NullPointerException with no call, any other status fails.
 package com.jifen.framework.http.support;
 
 import java.io.File;
@@ -26,6 +27,15 @@ public abstract class BreakPointFile {
     public abstract void inProgress(float progress, long total, int id);
 
     public File saveFile(InputStream in, long contentLength, int code) throws IOException {
+        if (code == 200) {
+            in.close();
+            onError(null, new NullPointerException("no range support"), code);
+            return file;
+        }
+        if (code != 206) {
+            in.close();
+            throw new IOException("HTTP " + code);
+        }
         long total = point + contentLength;
         long current = point;
         byte[] buffer = new byte[8192];

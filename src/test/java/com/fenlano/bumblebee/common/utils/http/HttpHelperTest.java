@@ -1,10 +1,14 @@
 package com.fenlano.bumblebee.common.utils.http;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.fenlano.bumblebee.Await;
+import com.fenlano.bumblebee.R;
+import com.fenlano.bumblebee.common.utils.PreferenceUtil;
+import com.fenlano.bumblebee.main.MainActivity;
 import com.fenlano.bumblebee.common.widgets.LoadingDialog;
 import com.fenlano.bumblebee.ring.ui.PhoneCallActivity;
 import com.fenlano.bumblebee.personal.setting.PersonalSettingModel;
@@ -36,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -191,6 +196,20 @@ public class HttpHelperTest {
     }
 
     @Test
+    public void loadingAnsweredWhileTheRedPacketShowsNeverShows() {
+        PreferenceUtil.getInstance().putBoolean("key_has_agreed_privacy", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog redPacket = ShadowDialog.getLatestDialog();
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        Reply reply = new Reply();
+        HttpHelper.fetchWithToast(main, 90000, NameValueUtils.create().add("nickname", "bee").build(), reply, true);
+        Await.until(() -> reply.done);
+        redPacket.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof LoadingDialog));
+    }
+
+    @Test
     public void downloadFileSavesTheBodyInTheCacheDirAndReports404() throws Exception {
         server.enqueue(new MockResponse().setBody("ringtone-bytes"));
         Download download = new Download();
@@ -211,7 +230,7 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void downloadWithResumeAppendsTheRestAndRefusesTheSameUrlMeanwhile() throws Exception {
+    public void downloadWithResumeAppendsA206FailsOnOtherStatusesAndFallsBackOn200() throws Exception {
         File file = new File(app.getCacheDir(), "song.mp3");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         String url = server.url("/song.mp3").toString();
@@ -225,6 +244,25 @@ public class HttpHelperTest {
         assertEquals(1, server.getRequestCount());
         assertEquals(0, download.code);
         assertEquals("abcdefgh", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        Download missing = new Download();
+        HttpHelper.downloadWithResume(url, missing, null, file);
+        Await.until(() -> missing.done);
+        assertFalse(missing.success);
+        assertEquals(-1, missing.code);
+        assertEquals("abcdefgh", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        // A 200 means the range was ignored: the whole file is fetched again as a plain download.
+        Robolectric.buildActivity(PhoneCallActivity.class).setup();
+        server.enqueue(new MockResponse().setBody("whole song"));
+        server.enqueue(new MockResponse().setBody("whole song"));
+        Download whole = new Download();
+        HttpHelper.downloadWithResume(server.url("/whole.mp3").toString(), whole, null, file);
+        Await.until(() -> whole.done);
+        assertEquals(200, whole.code);
+        assertEquals(app.getCacheDir(), whole.file.getParentFile());
+        assertEquals("whole song", new String(Files.readAllBytes(whole.file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
