@@ -266,7 +266,7 @@ public class BumblebeeApi extends AbstractApiHandler {
             return;
         }
         HybridContext hybridContext = getHybridContext();
-        final Activity activity = hybridContext.getActivity();
+        final Activity activity = hybridContext == null ? null : hybridContext.getActivity();
         if (activity == null || activity.isFinishing()) {
             MethodBeat.o(3638);
             return;
@@ -337,7 +337,7 @@ public class BumblebeeApi extends AbstractApiHandler {
         if (object != null) {
             IH5Bridge ih5Bridge = com.jifen.bridge.a_2.b();
             HybridContext hybridContext = getHybridContext();
-            final Activity activity = hybridContext.getActivity();
+            final Activity activity = hybridContext == null ? null : hybridContext.getActivity();
             if (hybridContext==null ||
                     activity == null || ih5Bridge == null || activity.isFinishing()) {
                 // From here on completionHandler is used without a null check, unlike the hide-ad
@@ -510,7 +510,7 @@ public class BumblebeeApi extends AbstractApiHandler {
         if (object != null) {
             IH5Bridge ih5Bridge = com.jifen.bridge.a_2.b();
             HybridContext hybridContext = getHybridContext();
-            final Activity activity = hybridContext.getActivity();
+            final Activity activity = hybridContext == null ? null : hybridContext.getActivity();
             if (hybridContext==null ||
                     activity == null || ih5Bridge == null || activity.isFinishing()) {
                 completionHandler.complete(EntityUtil.getResp(-1, ""));

@@ -18,6 +18,7 @@ import com.fenlano.bumblebee.common.utils.EventReporter;
 import com.fenlano.bumblebee.main.MainActivity;
 import com.fenlano.bumblebee.personal.setting.PersonalSettingActivity;
 import com.fenlano.bumblebee.video.timer.dialog.RewardDialog;
+import com.jifen.bridge.a_2;
 import com.jifen.framework.core.utils.ClickUtil;
 import com.jifen.open.biz.account.UserModel;
 import com.jifen.open.biz.login.ui.LoginActivity;
@@ -95,6 +96,13 @@ public class BumblebeeApiTest {
         String prefix = "QBridge.onComplete(\"" + id + "\",";
         return script == null || !script.startsWith(prefix) ? null
                 : new JSONObject(script.substring(prefix.length(), script.length() - 1));
+    }
+
+    /** Calls name(argument) through the bridge with no page attached; the reply code. */
+    private static int callWithoutPage(String name, String argument) throws Exception {
+        String[] reply = new String[1];
+        a_2.b().callApi(null, name, new JSONObject(argument), response -> reply[0] = response.toString());
+        return new JSONObject(reply[0]).getInt("code");
     }
 
     private void closeAllScreens() {
@@ -195,6 +203,9 @@ public class BumblebeeApiTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(-1, call("playEaVideoCallNative", "{\"slotId\":\"8\"}").getInt("code"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        assertEquals(-1, callWithoutPage("playEaVideoCallNative", "{\"slotId\":\"8\"}"));
     }
 
     @Test
@@ -205,6 +216,8 @@ public class BumblebeeApiTest {
         assertEquals(-1, call("playDefaultAdVideo", "{\"slotId\":\"8\"}").getInt("code"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertEquals(-1, call("playDefaultAdVideo", "{\"adType\":\"incite\"}").getInt("code"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertEquals(-1, callWithoutPage("playDefaultAdVideo", "{\"slotId\":\"8\",\"adType\":\"incite\"}"));
     }
 
     @Test

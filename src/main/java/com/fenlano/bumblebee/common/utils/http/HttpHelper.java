@@ -132,8 +132,8 @@ public class HttpHelper {
 
         // Only one request per requestCode may be in flight. A second call with the same code is
         // dropped without ever calling its callback. The code is released by ResponseHandler's
-        // handleResult, onFailed or onCancel, by cancelRequests with that Integer, or by
-        // cancelAll.
+        // handleResult, onFailed or onCancel, when the code has no registered API, by
+        // cancelRequests with that Integer, or by cancelAll.
         if (sProcessingRequest.contains(requestCode)) {
             PlatformLog.debug("请求中...");
             return;
@@ -157,7 +157,7 @@ public class HttpHelper {
         });
     }
 
-    private static WeakHashMap<Object, WeakReference<RequestTask>> mapRequest = new WeakHashMap<>();
+    private static Map<Object, WeakReference<RequestTask>> mapRequest = Collections.synchronizedMap(new WeakHashMap<Object, WeakReference<RequestTask>>());
     public static void doGetRequest(final Context context, final int requestCode, final Configure configure, final ResponseCallback callback, final boolean runOnMainThread, final List<NameValuePair> paramsList, final DataCallback dataCallback, final String requestSuffix) {
         addCommonParams(context, paramsList);
         RequestTask request;
@@ -166,6 +166,8 @@ public class HttpHelper {
 
         ApiInfo info = ApiRegistry.getApi(requestCode);
         if (info == null) {
+            sProcessingRequest.remove(Integer.valueOf(requestCode));
+            dismissProgress();
             return;
         }
         info = new RequestInfoWrapper(info);
@@ -316,6 +318,7 @@ public class HttpHelper {
         Map<String, String> tokenHeader = addTokenHeader(null);
         ApiInfo info = ApiRegistry.getApi(requestCode);
         if (info == null) {
+            sProcessingRequest.remove(Integer.valueOf(requestCode));
             return;
         }
 
@@ -413,10 +416,15 @@ public class HttpHelper {
 
         Map<String, String> tokenHeader = addTokenHeader(null);
         ApiInfo info = ApiRegistry.getApi(requestCode);
+        if (info == null) {
+            sProcessingRequest.remove(Integer.valueOf(requestCode));
+            dismissProgress();
+            return;
+        }
         ApiInfo newInfo = new RequestInfoWrapper(info);
         RequestTask request;
 
-        PendingRequest pendingRequest = RequestFactory.create(Method.Get, requestCode, newInfo.getUrl(), params);
+        PendingRequest pendingRequest = RequestFactory.create(Method.Post, requestCode, newInfo.getUrl(), params);
         if (pendingRequest != null) {
             pendingRequest.start();
         }
@@ -798,6 +806,7 @@ public class HttpHelper {
                 }
 
                 PlatformLog.debug("TAG", "onError");
+                sCPSDownloadingList.remove(url);
                 callback.onDownloaded(false, -1, url, null);
             }
 

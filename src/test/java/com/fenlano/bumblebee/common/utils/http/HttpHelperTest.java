@@ -210,6 +210,18 @@ public class HttpHelperTest {
     }
 
     @Test
+    public void aCodeWithNoApiIsReleasedAndItsLoadingDismissed() {
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class).setup().get();
+        HttpHelper.getRequest(activity, 77, null, null, new Reply(), true);
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        HttpHelper.fetchWithToast(activity, 77, null, new Reply(), true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(HttpHelper.tryGetRequest(app, 77, null, new Reply()));
+        Await.until(() -> HttpHelper.tryGetRequest(app, 77, null, new Reply()));
+    }
+
+    @Test
     public void downloadFileSavesTheBodyInTheCacheDirAndReports404() throws Exception {
         server.enqueue(new MockResponse().setBody("ringtone-bytes"));
         Download download = new Download();
@@ -258,7 +270,7 @@ public class HttpHelperTest {
         server.enqueue(new MockResponse().setBody("whole song"));
         server.enqueue(new MockResponse().setBody("whole song"));
         Download whole = new Download();
-        HttpHelper.downloadWithResume(server.url("/whole.mp3").toString(), whole, null, file);
+        HttpHelper.downloadWithResume(url, whole, null, file);
         Await.until(() -> whole.done);
         assertEquals(200, whole.code);
         assertEquals(app.getCacheDir(), whole.file.getParentFile());
