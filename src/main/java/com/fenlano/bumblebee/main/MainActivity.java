@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(new View(this), new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(new View(this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         tabBar = new LinearLayout(this);
         for (Map.Entry<String, String> tab : BottomTabManager.getTabs().entrySet()) {
             TextView tabView = new TextView(this);
@@ -45,9 +45,9 @@ public class MainActivity extends Activity {
             tabView.setGravity(Gravity.CENTER);
             tabView.setPadding(0, 24, 0, 24);
             tabView.setOnClickListener(v -> selectTab((String) v.getTag()));
-            tabBar.addView(tabView, new LinearLayout.LayoutParams(0, -2, 1));
+            tabBar.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
-        root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         selectTab(BottomTabManager.getTabs().keySet().iterator().next());
         selectTab(getIntent().getStringExtra(KEY_MAIN_TAB));

@@ -77,9 +77,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            // -1 is MATCH_PARENT for both sizes, so the dialog window fills the screen.
-            params.height = -1;
-            params.width = -1;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(params);
         }
         // Posted sticky so subscribers that register later still receive popup state 1.

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
-import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
@@ -94,7 +93,6 @@ public class CallNotifier {
     public void createChannel() {
         MethodBeat.i(288);
         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Incoming Calls", NotificationManager.IMPORTANCE_HIGH);
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
@@ -146,7 +144,7 @@ public class CallNotifier {
         callIntent.setClass(context, PhoneCallActivity.class);
         // Carries the number stored by the latest showIncomingCall, which is set before this is
         // built.
-        callIntent.putExtra("android.intent.extra.PHONE_NUMBER", phoneNumber);
+        callIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         MethodBeat.o(291);
         return pendingIntent;
@@ -155,7 +153,7 @@ public class CallNotifier {
     private PendingIntent buildCallButtonIntent() {
         MethodBeat.i(292);
         Intent callIntent = new Intent();
-        callIntent.setAction("android.intent.action.CALL_BUTTON");
+        callIntent.setAction(Intent.ACTION_CALL_BUTTON);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, callIntent, 0);
         MethodBeat.o(292);
         return pendingIntent;
@@ -171,9 +169,8 @@ public class CallNotifier {
             notification = buildChannelNotification("趣铃秀秀", phoneNumber, buildCallButtonIntent()).build();
             getNotificationManager().notify(1, notification);
         } else {
-            NotificationCompat.Builder notification = buildCompatNotification("趣铃秀秀", phoneNumber, buildCallButtonIntent());
-            this.notification = notification.build();
-            getNotificationManager().notify(1, this.notification);
+            notification = buildCompatNotification("趣铃秀秀", phoneNumber, buildCallButtonIntent()).build();
+            getNotificationManager().notify(1, notification);
         }
         MethodBeat.o(293);
     }

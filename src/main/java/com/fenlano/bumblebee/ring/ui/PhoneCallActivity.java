@@ -1,6 +1,7 @@
 package com.fenlano.bumblebee.ring.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class PhoneCallActivity extends Activity {
         TextView numberView = new TextView(this);
         numberView.setGravity(Gravity.CENTER);
         numberView.setTextSize(28);
-        numberView.setText(getIntent().getStringExtra("android.intent.extra.PHONE_NUMBER"));
+        numberView.setText(getIntent().getStringExtra(Intent.EXTRA_PHONE_NUMBER));
         setContentView(numberView);
     }
 }

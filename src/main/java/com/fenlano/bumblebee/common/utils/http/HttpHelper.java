@@ -910,7 +910,6 @@ public class HttpHelper {
         public Tuple<Integer, String, String, Object> dispatchResponse(final @Nullable HttpRequest request, final HttpResponse response) throws Throwable {
             try {
 
-                long currentTimeMillis = System.currentTimeMillis();
                 statusCode = response.code();
                 int code = 0;
                 String msg = "";
@@ -946,7 +945,6 @@ public class HttpHelper {
                         }
                     }
 
-                    currentTimeMillis = System.currentTimeMillis();
                     dataObject = responseParser.parse(responseString);
 
                 } catch (Exception e) {

@@ -126,7 +126,7 @@ public class LoginGuideDialog extends com.jifen.qukan.dialog.BaseDialog {
             getWindow().setAttributes(attr);
             View dialogContent =
                     LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_login_guide, null);
-            TextView tvSend = (TextView) dialogContent.findViewById(R.id.tv_send);
+            TextView tvSend = dialogContent.findViewById(R.id.tv_send);
             if (tvSend != null) {
                 tvSend.setText(String.format(getContext().getResources()
                                 .getString(R.string.guide_login_send_package),

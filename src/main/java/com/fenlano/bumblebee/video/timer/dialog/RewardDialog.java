@@ -50,7 +50,7 @@ public class RewardDialog extends BaseDialog {
         dailyView = addText(root, 14, Color.DKGRAY);
         patchView = new NetworkImageView(context);
         patchView.setVisibility(View.GONE);
-        root.addView(patchView, new LinearLayout.LayoutParams(-1, 240));
+        root.addView(patchView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 240));
         videoButton = addText(root, 16, Color.WHITE);
         videoButton.setBackgroundColor(Color.parseColor("#FF8A00"));
         videoButton.setPadding(32, 16, 32, 16);
@@ -67,7 +67,7 @@ public class RewardDialog extends BaseDialog {
         view.setTextSize(sizeSp);
         view.setTextColor(color);
         view.setGravity(Gravity.CENTER);
-        root.addView(view, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
