@@ -161,7 +161,7 @@ public class BumblebeeApi extends AbstractApiHandler {
 
         String page = null;
         String pageId = null;
-        String moudule = null;
+        String module = null;
         String event = null;
         String element = null;
         String action = null;
@@ -188,7 +188,7 @@ public class BumblebeeApi extends AbstractApiHandler {
                 pageId = jsonObject.getString("pageId");
             }
             if (jsonObject.has("module")) {
-                moudule = jsonObject.getString("module");
+                module = jsonObject.getString("module");
             }
             if (jsonObject.has("event")) {
                 event = jsonObject.getString("event");
@@ -232,7 +232,7 @@ public class BumblebeeApi extends AbstractApiHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter.report(page, pageId, moudule, event, element, action, topic, app, referrer, referrerId, platform, extendInfoMap);
+        EventReporter.report(page, pageId, module, event, element, action, topic, app, referrer, referrerId, platform, extendInfoMap);
         MethodBeat.o(3637);
     }
 
@@ -608,14 +608,14 @@ public class BumblebeeApi extends AbstractApiHandler {
             medalModel.setIcon(icon);
             medalModel.setToast(toast);
             // The model is filled in completely before the runnable is handed to the main thread.
-            MainThreadUtil.post(() -> saveMedalModel(medalModel));
+            MainThreadUtil.post(() -> showMedal(medalModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         MethodBeat.o(3641);
     }
 
-    final static void saveMedalModel(BumblebeeMedalModel model) {
+    final static void showMedal(BumblebeeMedalModel model) {
         MethodBeat.i(3646);
         ServiceManager.getService(MedalService.class).showMedal(model);
         MethodBeat.o(3646);

@@ -132,14 +132,14 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     private void setupProtocolLinks() {
         MethodBeat.i(3822);
         String noticeAllStr = "查看完整版《用户协议》及《隐私协议》";
-        String stage1HintStr = "《用户协议》";
-        String stage2HintStr = "《隐私协议》";
+        String userDealStr = "《用户协议》";
+        String privacyStr = "《隐私协议》";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(noticeAllStr);
 
         // Each link text must appear verbatim in noticeAllStr; if indexOf returned -1, the span
         // range would be invalid.
-        int start = spannableString.toString().indexOf(stage1HintStr);
-        int end = start + stage1HintStr.length();
+        int start = spannableString.toString().indexOf(userDealStr);
+        int end = start + userDealStr.length();
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -159,8 +159,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        start = spannableString.toString().indexOf(stage2HintStr);
-        end = start + stage2HintStr.length();
+        start = spannableString.toString().indexOf(privacyStr);
+        end = start + privacyStr.length();
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
